@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's TitleScreen (stubs/, not the game): shown while no world is open.
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+
+public class TitleScreen extends Screen {
+
+    public TitleScreen() {
+        super(Component.literal("Title Screen"));
+    }
+}

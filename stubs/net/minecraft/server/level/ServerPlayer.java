@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ServerPlayer (stubs/, not the game): the player as the integrated
+// server sees it; its messages reach this client's chat.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+}

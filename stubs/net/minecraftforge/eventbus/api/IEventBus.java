@@ -1,0 +1,8 @@
+// Stand-in for Forge's IEventBus (stubs/, not Forge).
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    <T> void addListener(Consumer<T> listener);
+}
