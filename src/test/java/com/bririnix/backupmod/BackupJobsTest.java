@@ -177,8 +177,7 @@ class BackupJobsTest {
         session.writeConfig("[general]\nbackupIntervalMinutes = 2\nmaxBackupsPerWorld = 2\n");
         session.oldBackup("Alpha", "backup_2020-01-01_00-00-00");
         session.oldBackup("Alpha", "backup_2021-01-01_00-00-00");
-        session.start().play("world Alpha");
-        session.passFirstMinute();
+        session.startInAlpha();
 
         session.play("tick 2399");
         assertEquals(2, session.backupsOf("Alpha").size());

@@ -38,8 +38,7 @@ class BackupRulesTest {
         session.writeConfig("[general]\nmaxBackupsPerWorld = 0\n");
         session.oldBackup("Alpha", "backup_2020-01-01_00-00-00");
         session.oldBackup("Alpha", "backup_2021-01-01_00-00-00");
-        session.start().play("world Alpha");
-        session.passFirstMinute();
+        session.startInAlpha();
         session.play("/backup");
         assertEquals(3, session.backupsOf("Alpha").size());
     }
@@ -101,8 +100,7 @@ class BackupRulesTest {
     void noAutomaticBackupWhileDisabled() throws Exception {
         GameSession session = new GameSession(home);
         session.writeConfig("[general]\nenableAutomaticBackups = false\nbackupIntervalMinutes = 2\n");
-        session.start().play("world Alpha");
-        session.passFirstMinute();
+        session.startInAlpha();
         session.play("tick 2400");
         assertEquals(List.of(), session.backupsOf("Alpha"));
     }

@@ -35,11 +35,14 @@ class GameSession {
     }
 
     /** Starts the game in world Alpha, past the mod's first minute. */
+    GameSession startInAlpha() throws Exception {
+        start().play("world Alpha");
+        passFirstMinute();
+        return this;
+    }
+
     static GameSession inAlpha(Path home) throws Exception {
-        GameSession session = new GameSession(home).start();
-        session.play("world Alpha");
-        session.passFirstMinute();
-        return session;
+        return new GameSession(home).startInAlpha();
     }
 
     /** Plays the lines and returns what the game shows after the last. */
