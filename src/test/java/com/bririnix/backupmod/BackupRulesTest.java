@@ -1,6 +1,8 @@
 package com.bririnix.backupmod;
 
+import static com.bririnix.backupmod.GameSession.read;
 import static com.bririnix.backupmod.GameSession.row;
+import static com.bririnix.backupmod.GameSession.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -110,5 +112,30 @@ class BackupRulesTest {
         GameSession session = GameSession.inAlpha(home);
         session.play("die");
         assertEquals("You Died!", session.screen());
+    }
+
+    @Test
+    void theWorldIsFoundByItsFolderNotByTheNameGivenIt() throws Exception {
+        GameSession session = new GameSession(home);
+        File world = session.world("Alpha");
+        write(new File(world, "level.dat"), "LevelName=My World\nTime=0\n");
+        session.startInAlpha();
+        session.play("/backup");
+        assertEquals("Manual backup completed successfully!", session.lastChat());
+        assertEquals(1, session.backupsOf("Alpha").size());
+
+        write(new File(world, "later.txt"), "made after the backup");
+        session.play("/restore", "click Restore Last Backup", "");
+        session.awaitRestore();
+        assertFalse(new File(world, "later.txt").exists());
+    }
+
+    @Test
+    void theRunningGamesSavesComeBeforeADefaultInstallsSaves() throws Exception {
+        write(home.resolve("AppData/Roaming/.minecraft/saves/Alpha/level.dat").toFile(), "Time=7\n");
+        GameSession session = new GameSession(home, "custom").startInAlpha();
+        session.play("tick 5", "/backup");
+        File backup = new File(session.backups, "Alpha/" + session.backupsOf("Alpha").get(0));
+        assertTrue(read(new File(backup, "level.dat")).contains("Time=5"));
     }
 }

@@ -23,9 +23,14 @@ class GameSession {
     Main game;
 
     GameSession(Path home) {
+        this(home, "AppData/Roaming/.minecraft");
+    }
+
+    /** A game started from its own folder in the home; backups stay under the .minecraft one. */
+    GameSession(Path home, String gameFolder) {
         System.setProperty("user.home", home.toString());
-        gameDirectory = home.resolve("AppData/Roaming/.minecraft").toFile();
-        backups = new File(gameDirectory, "minecraft_backups");
+        gameDirectory = home.resolve(gameFolder).toFile();
+        backups = home.resolve("AppData/Roaming/.minecraft/minecraft_backups").toFile();
         gameDirectory.mkdirs();
     }
 

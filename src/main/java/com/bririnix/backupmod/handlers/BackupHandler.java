@@ -6,6 +6,8 @@ import com.bririnix.backupmod.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.storage.LevelResource;
 
 /**
  * Handles all backup operations for the mod, including creation, restoration,
@@ -204,10 +207,11 @@ public class BackupHandler {
                 return false;
             }
             
-            // Ottieni il nome del mondo
+            // Ottieni il nome del mondo: the name of its folder, which can differ from the name the
+            // player gave it.
             String worldName;
             try {
-                worldName = minecraft.getSingleplayerServer().getWorldData().getLevelName();
+                worldName = minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
                 if (worldName == null || worldName.isEmpty()) {
                     BackupMod.LOGGER.error("The name of the world is null or empty");
                     return false;
@@ -237,10 +241,10 @@ public class BackupHandler {
             }
             
             // Trova la directory dei salvataggi
-            File savesDir = new File(new File(System.getProperty("user.home"), "AppData/Roaming/.minecraft"), "saves");
-            // The saves folder is found by trying, in order: the user-home .minecraft path,
-            // "saves" under the working directory, then the game directory. The first one that
-            // exists wins. restoreBackup's completion and overwriteBackup use the same order.
+            File savesDir = new File(minecraft.gameDirectory, "saves");
+            // The saves folder is found by trying, in order: the running game's own under its game
+            // directory, then "saves" under the working directory. The first one that exists
+            // wins. restoreBackup's completion and overwriteBackup use the same order.
             if (!savesDir.exists()) {
                 savesDir = new File("saves");
                 if (!savesDir.exists()) {
@@ -395,7 +399,7 @@ public class BackupHandler {
             return false;
         }
         
-        String worldName = minecraft.getSingleplayerServer().getWorldData().getLevelName();
+        String worldName = minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
         if (worldName == null || worldName.isEmpty()) {
             BackupMod.LOGGER.error("Cannot determine world name for restore");
             return false;
@@ -446,7 +450,7 @@ public class BackupHandler {
         
         try {
             // Prima trova la directory dei salvataggi
-            File savesDir = new File(new File(System.getProperty("user.home"), "AppData/Roaming/.minecraft"), "saves");
+            File savesDir = new File(Minecraft.getInstance().gameDirectory, "saves");
             if (!savesDir.exists()) {
                 savesDir = new File("saves");
                 if (!savesDir.exists()) {
@@ -700,6 +704,50 @@ public class BackupHandler {
                 return false;
             }
             
+            // The world's folder name, which can differ from the name the player gave it.
+            String worldName = minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
+            
+            // Trova la directory dei salvataggi
+            File savesDir = new File(minecraft.gameDirectory, "saves");
+            if (!savesDir.exists()) {
+                // Prova un percorso alternativo
+                savesDir = new File("saves");
+                if (!savesDir.exists()) {
+                    // Fall back to the game directory
+                    File gameDir = minecraft.gameDirectory;
+                    if (gameDir != null) {
+                        savesDir = new File(gameDir, "saves");
+                    }
+                }
+            }
+            
+            if (!savesDir.exists()) {
+                BackupMod.LOGGER.error("Could not find the saves directory at all tried locations");
+                return false;
+            }
+            
+            // Verifica che la directory del mondo esista
+            File worldDir = new File(savesDir, worldName);
+            if (!worldDir.exists()) {
+                BackupMod.LOGGER.error("The world directory does not exist: {}", worldDir.getAbsolutePath());
+                return false;
+            }
+            
+            // The world is first copied beside the backup, and the backup is emptied only once that
+            // copy is complete, so any failure up to here leaves the backup as it was.
+            File newCopyDir = new File(backupDir.getPath() + ".overwrite");
+            try {
+                BackupMod.LOGGER.info("Starting file copy for overwrite from {} to {}", worldDir.getAbsolutePath(), newCopyDir.getAbsolutePath());
+                FileUtils.copyDirectory(worldDir, newCopyDir);
+            } catch (IOException e) {
+                BackupMod.LOGGER.error("Error during file copy for overwrite: {}", e.getMessage());
+                e.printStackTrace();
+                try {
+                    FileUtils.deleteDirectory(newCopyDir);
+                } catch (Exception ignored) {}
+                return false;
+            }
+            
             // Elimina il contenuto della directory di backup
             try {
                 BackupMod.LOGGER.info("Cleaning existing backup directory: {}", backupDir.getAbsolutePath());
@@ -725,46 +773,18 @@ public class BackupHandler {
                 return false;
             }
             
-            // The world name is read after the folder has been emptied, so any failure from here
-            // on leaves the backup empty.
-            String worldName = minecraft.getSingleplayerServer().getWorldData().getLevelName();
-            
-            // Trova la directory dei salvataggi
-            File savesDir = new File(new File(System.getProperty("user.home"), "AppData/Roaming/.minecraft"), "saves");
-            if (!savesDir.exists()) {
-                // Prova un percorso alternativo
-                savesDir = new File("saves");
-                if (!savesDir.exists()) {
-                    // Fall back to the game directory
-                    File gameDir = minecraft.gameDirectory;
-                    if (gameDir != null) {
-                        savesDir = new File(gameDir, "saves");
-                    }
-                }
-            }
-            
-            if (!savesDir.exists()) {
-                BackupMod.LOGGER.error("Could not find the saves directory at all tried locations");
-                return false;
-            }
-            
-            // Verifica che la directory del mondo esista
-            File worldDir = new File(savesDir, worldName);
-            if (!worldDir.exists()) {
-                BackupMod.LOGGER.error("The world directory does not exist: {}", worldDir.getAbsolutePath());
-                return false;
-            }
-            
-            // Copia i file del mondo nella directory di backup esistente
+            // Sposta la nuova copia nella directory di backup esistente
             try {
-                BackupMod.LOGGER.info("Starting file copy for overwrite from {} to {}", worldDir.getAbsolutePath(), backupDir.getAbsolutePath());
-                // The copy goes into the existing folder. The cached list is not touched because
+                // The copy is moved into the existing folder. The cached list is not touched because
                 // the path is unchanged.
-                FileUtils.copyDirectory(worldDir, backupDir);
+                for (File file : newCopyDir.listFiles()) {
+                    Files.move(file.toPath(), new File(backupDir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                FileUtils.deleteDirectory(newCopyDir);
                 BackupMod.LOGGER.info("Overwrite completed successfully: {}", backupDir.getAbsolutePath());
                 return true;
             } catch (IOException e) {
-                BackupMod.LOGGER.error("Error during file copy for overwrite: {}", e.getMessage());
+                BackupMod.LOGGER.error("Error moving the copy for overwrite: {}", e.getMessage());
                 e.printStackTrace();
                 return false;
             }
@@ -790,7 +810,7 @@ public class BackupHandler {
         if (minecraft != null && minecraft.getSingleplayerServer() != null) {
             String worldName;
             try {
-                worldName = minecraft.getSingleplayerServer().getWorldData().getLevelName();
+                worldName = minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
                 if (worldName == null || worldName.isEmpty()) {
                     return Collections.emptyList();
                 }
