@@ -108,12 +108,17 @@ public class Minecraft {
         if (level == null || !level.isDisconnecting()) {
             return;
         }
+        disconnect();
+        setScreen(new TitleScreen());
+    }
+
+    /** Leaves the world at once: the server saves it and stops, and the player logs out. */
+    public void disconnect() {
         server.saveEverything(false, true, true);
         forgeBus.post(new ClientPlayerNetworkEvent.LoggingOut());
         level = null;
         player = null;
         server = null;
-        setScreen(new TitleScreen());
     }
 
     public void tick() {

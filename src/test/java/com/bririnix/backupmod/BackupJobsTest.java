@@ -197,6 +197,15 @@ class BackupJobsTest {
     }
 
     @Test
+    void deathScreensMainMenuSavesAndLeavesTheWorld() throws Exception {
+        GameSession session = GameSession.inAlpha(home);
+        session.play("key F7+B", "tick 3", "die", "click Return to the main menu");
+        assertEquals("Title Screen", session.screen());
+        assertNull(session.game.minecraft.level);
+        assertTrue(read(new File(session.world("Alpha"), "level.dat")).contains("Time=3"));
+    }
+
+    @Test
     void backupNameShowsAsItsDateWithItsName() {
         assertEquals("02/01/2024 03:04:05 - Base", BackupUtils.formatTimestampFromFileName("backup_2024-01-02_03-04-05_Base"));
     }

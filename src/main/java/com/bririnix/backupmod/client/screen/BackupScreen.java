@@ -54,7 +54,9 @@ public class BackupScreen extends Screen {
             Button.builder(Component.literal("Return to the main menu"), button -> {
                 // Logica per tornare indietro al titlescreen
                 this.minecraft.level.disconnect();
-                // The level is disconnected before the title screen opens.
+                // The client then leaves the world, which the integrated server saves as it
+                // stops, before the title screen opens.
+                this.minecraft.disconnect();
                 this.minecraft.setScreen(new TitleScreen());
             })
             .bounds(this.width / 2 - 100, this.height / 4 + 120, 200, 20)
