@@ -81,7 +81,8 @@ class BackupJobsTest {
     @Test
     void menuCreateBackupMakesABackup() throws Exception {
         GameSession session = GameSession.inAlpha(home);
-        session.play("key F6", "click Create Backup");
+        assertTrue(session.play("key F6").contains("\n  Menu Backup\n  Automatic Backups: Enabled\n"));
+        session.play("click Create Backup");
         assertEquals(1, session.backupsOf("Alpha").size());
         assertTrue(session.active("Load Backup"));
     }
@@ -94,7 +95,8 @@ class BackupJobsTest {
         File world = session.world("Alpha");
         write(new File(world, "later.txt"), "made after the backup");
 
-        session.play("tick 40", "key F6", "click Load Backup", "click " + row(backup), "click Load Selected Backup", "");
+        assertTrue(session.play("tick 40", "key F6", "click Load Backup").contains("\n  Select a Backup to Reload\n"));
+        session.play("click " + row(backup), "click Load Selected Backup", "");
         assertEquals("Title Screen", session.screen());
         session.awaitRestore();
 

@@ -53,10 +53,14 @@ public abstract class Screen {
         return widgets;
     }
 
+    /** As in the game since 1.20.2: the background first, then the widgets (not drawn here). */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
     }
 
+    /** The background fills the screen, over whatever was drawn on it before. */
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.drawnText.clear();
     }
 
     public boolean shouldCloseOnEsc() {

@@ -158,7 +158,7 @@ public class BackupDeleteScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.render(graphics, mouseX, mouseY, partialTick);
 
         // Title
         graphics.drawCenteredString(this.font, "Select a Backup to Delete", width / 2, 20, 0xFFFFFF);
@@ -170,8 +170,6 @@ public class BackupDeleteScreen extends Screen {
             // Drawn at y = 225, inside the 20-pixel height of the arrow buttons that start at 210.
             graphics.drawCenteredString(this.font, pageInfo, width / 2, TOP_PADDING + (BUTTON_HEIGHT + BUTTON_SPACING) * BACKUPS_PER_PAGE + 15, 0xFFFFFF);
         }
-
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class BackupLoadScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.render(graphics, mouseX, mouseY, partialTick);
 
         // Title
         graphics.drawCenteredString(this.font, "Select a Backup to Reload", width / 2, 20, 0xFFFFFF);
@@ -147,8 +147,6 @@ public class BackupLoadScreen extends Screen {
             // y = 80 + 24 * 5 + 15 = 215; shown only when there is more than one page.
             graphics.drawCenteredString(this.font, pageInfo, width / 2, TOP_PADDING + (BUTTON_HEIGHT + BUTTON_SPACING) * BACKUPS_PER_PAGE + 15, 0xFFFFFF);
         }
-
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

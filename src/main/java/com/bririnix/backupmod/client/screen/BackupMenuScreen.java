@@ -130,7 +130,7 @@ public class BackupMenuScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.render(graphics, mouseX, mouseY, partialTick);
 
         // Draw title
         graphics.drawCenteredString(this.font, "Menu Backup", this.width / 2, this.height / 4 - 30, TITLE_COLOR);
@@ -146,8 +146,6 @@ public class BackupMenuScreen extends Screen {
         } else {
             showWarningMessage = false;
         }
-
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

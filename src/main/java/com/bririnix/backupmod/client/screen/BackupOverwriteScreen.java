@@ -163,7 +163,7 @@ public class BackupOverwriteScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.render(graphics, mouseX, mouseY, partialTick);
         
         // Titolo OVERWRITE
         graphics.drawCenteredString(this.font, "Select a Backup to Overwrite", this.width / 2, 20, 0xFFFFFF);
@@ -174,9 +174,6 @@ public class BackupOverwriteScreen extends Screen {
         if (totalPages > 1) {
             graphics.drawCenteredString(this.font, "Page " + (currentPage + 1) + " of " + totalPages, this.width / 2, TOP_PADDING + (BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING)) + 15, 0xFFFFFF);
         }
-        
-        // Widgets are drawn last so they appear over the background and the text.
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

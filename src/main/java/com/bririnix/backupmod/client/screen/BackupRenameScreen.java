@@ -200,7 +200,7 @@ public class BackupRenameScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.render(graphics, mouseX, mouseY, partialTick);
         
         // Titolo RENAME
         graphics.drawCenteredString(this.font, "Select a Backup to Rename", this.width / 2, 20, 0xFFFFFF);
@@ -227,8 +227,6 @@ public class BackupRenameScreen extends Screen {
         if (totalPages > 1) {
             graphics.drawCenteredString(this.font, "Page " + (currentPage + 1) + " of " + totalPages, this.width / 2, TOP_PADDING + BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING) + 15, 0xFFFFFF);
         }
-        
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -71,13 +71,11 @@ public class BackupScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.render(graphics, mouseX, mouseY, partialTick);
         
         // Titoli sopra ai bottoni
         graphics.drawCenteredString(this.font, "You're dead !", this.width / 2, this.height / 4 - 30, 0xFFFFFF);
         graphics.drawCenteredString(this.font, "What do you want to do?", this.width / 2, this.height / 4, 0xFFFFFF);
-        
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

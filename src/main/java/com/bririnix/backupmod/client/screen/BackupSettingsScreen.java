@@ -149,7 +149,7 @@ public class BackupSettingsScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.render(graphics, mouseX, mouseY, partialTick);
         
         graphics.drawCenteredString(
             this.font, 
@@ -179,8 +179,6 @@ public class BackupSettingsScreen extends Screen {
             startY + ROW_SPACING * 2 + 5, 
             0xFFFFFF
         );
-        
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

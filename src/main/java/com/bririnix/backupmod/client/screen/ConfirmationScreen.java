@@ -46,13 +46,11 @@ public class ConfirmationScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.render(graphics, mouseX, mouseY, partialTick);
         
         // The message is drawn as one centred line with no wrapping, so long text can run past the
         // screen edges.
         graphics.drawCenteredString(this.font, message, this.width / 2, this.height / 2 - 10, 0xFFFFFF);
-        
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SimpleBackupScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        super.render(graphics, mouseX, mouseY, partialTick);
         
         graphics.drawCenteredString(this.font, "Restore Backup", this.width / 2, this.height / 4, 0xFFFFFF);
         
@@ -71,7 +71,5 @@ public class SimpleBackupScreen extends Screen {
         } else {
             graphics.drawCenteredString(this.font, "No backup available", this.width / 2, this.height / 3, 0xFF5555);
         }
-        
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
 }
