@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.gui.screens.Screen;
@@ -32,6 +33,8 @@ public class Minecraft {
     public ClientLevel level;
     public LocalPlayer player;
     public final File gameDirectory;
+    /** The id of the one player who plays at this client, the host of its worlds. */
+    public final UUID playerId = UUID.nameUUIDFromBytes("Player".getBytes());
     private IntegratedServer server;
 
     /** The open screen, or null while playing. */
@@ -95,7 +98,7 @@ public class Minecraft {
         forgeBus.post(new RegisterCommandsEvent(server.getCommands()));
         forgeBus.post(new ServerStartedEvent());
         level = new ClientLevel();
-        player = new LocalPlayer();
+        player = new LocalPlayer(playerId);
         screen = null;
         forgeBus.post(new ClientPlayerNetworkEvent.LoggingIn());
     }

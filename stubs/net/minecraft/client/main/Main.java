@@ -87,7 +87,7 @@ public class Main {
             return "Open a world first";
         }
         try {
-            minecraft.getSingleplayerServer().getCommands().execute(command, new CommandSourceStack(new ServerPlayer(), OPERATOR));
+            minecraft.getSingleplayerServer().getCommands().execute(command, new CommandSourceStack(new ServerPlayer(minecraft.playerId), OPERATOR));
         } catch (CommandSyntaxException e) {
             minecraft.chat.add(e.getMessage());
         }

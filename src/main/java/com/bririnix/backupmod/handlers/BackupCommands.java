@@ -19,13 +19,14 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Registra os comandos de backup no evento de registro de comandos do Forge
  */
-@Mod.EventBusSubscriber(modid = "backupmod", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = "backupmod", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class BackupCommands {
     
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         // Both commands need permission level 2 and a player source; getPlayerOrException makes
-        // them fail when run from the console.
+        // them fail when run from the console. They are registered on the client alone, for the
+        // world it runs, since they work through it.
         CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         
         // Comando /backup - Cria um backup manual
@@ -78,6 +79,12 @@ public class BackupCommands {
                     return 0;
                 }
                 
+                // The screen opens on this client, so a remote player on a shared world is refused.
+                if (!player.getUUID().equals(Minecraft.getInstance().player.getUUID())) {
+                    player.displayClientMessage(Component.literal("Only the host of this world can restore it."), false);
+                    return 0;
+                }
+                
                 // Abre a interface de recuperação no cliente
                 openBackupScreen();
                 
@@ -93,7 +100,7 @@ public class BackupCommands {
     @OnlyIn(Dist.CLIENT)
     private static void openBackupScreen() {
         // Queued onto the client's main thread because screens may only be set there; this method
-        // is client-only, so it must not be reached on a dedicated server.
+        // is client-only, and the commands are not registered on a dedicated server.
         Minecraft.getInstance().execute(() -> {
             Minecraft.getInstance().setScreen(
                 new SimpleBackupScreen((Screen) null)
