@@ -308,7 +308,8 @@ public class EventHandler {
                 }
                 
                 // Crea un nuovo timer
-                currentTimer = new Timer("BackupRestoreTimer");
+                final Timer restoreTimer = new Timer("BackupRestoreTimer");
+                currentTimer = restoreTimer;
                 // Runs on the Timer's own thread, not the client thread, 5000 ms after logout.
                 currentTimer.schedule(new TimerTask() {
                     @Override
@@ -338,9 +339,10 @@ public class EventHandler {
                         } finally {
                             // Reimposta il flag di ripristino in corso
                             isRestoringBackup = false;
+                            // The timer runs this single task, so it is cancelled to end its
+                            // thread, and the reference is dropped.
+                            restoreTimer.cancel();
                             synchronized (timerLock) {
-                                // The timer is a non-daemon thread and is not cancelled after its
-                                // single run; only the reference is dropped here.
                                 currentTimer = null;
                             }
                         }
