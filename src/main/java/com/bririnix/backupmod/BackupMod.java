@@ -61,7 +61,7 @@ public class BackupMod {
      * whichever is found. On any exception the failure is only logged, and backupHandler keeps its
      * previous value, possibly null.
      */
-    private synchronized void initBackupHandler() {
+    private static synchronized void initBackupHandler() {
         if (initialized && backupHandler != null) {
             LOGGER.info("BackupHandler already initialized, skipping initialization");
             return;
@@ -158,10 +158,9 @@ public class BackupMod {
     public static synchronized BackupHandler getBackupHandler() {
         if (backupHandler == null) {
             LOGGER.warn("BackupHandler was null when requested, initializing...");
-            // Constructing BackupMod reruns the whole constructor, which already calls
-            // initBackupHandler. The explicit call then returns early if that succeeded. The
+            // Only the handler is built again; the config and listeners stay registered once. The
             // result may still be null if initialization failed.
-            new BackupMod().initBackupHandler();
+            initBackupHandler();
         }
         return backupHandler;
     }
