@@ -247,12 +247,6 @@ public class BackupHandler {
             // wins. restoreBackup's completion and overwriteBackup use the same order.
             if (!savesDir.exists()) {
                 savesDir = new File("saves");
-                if (!savesDir.exists()) {
-                    File gameDir = minecraft.gameDirectory;
-                    if (gameDir != null) {
-                        savesDir = new File(gameDir, "saves");
-                    }
-                }
             }
             
             if (!savesDir.exists()) {
@@ -453,13 +447,6 @@ public class BackupHandler {
             File savesDir = new File(Minecraft.getInstance().gameDirectory, "saves");
             if (!savesDir.exists()) {
                 savesDir = new File("saves");
-                if (!savesDir.exists()) {
-                    // Fall back to the game directory
-                    File gameDir = Minecraft.getInstance().gameDirectory;
-                    if (gameDir != null) {
-                        savesDir = new File(gameDir, "saves");
-                    }
-                }
             }
             
             if (!savesDir.exists()) {
@@ -712,13 +699,6 @@ public class BackupHandler {
             if (!savesDir.exists()) {
                 // Prova un percorso alternativo
                 savesDir = new File("saves");
-                if (!savesDir.exists()) {
-                    // Fall back to the game directory
-                    File gameDir = minecraft.gameDirectory;
-                    if (gameDir != null) {
-                        savesDir = new File(gameDir, "saves");
-                    }
-                }
             }
             
             if (!savesDir.exists()) {
