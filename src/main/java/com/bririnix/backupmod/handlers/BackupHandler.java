@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.storage.LevelResource;
@@ -207,11 +208,10 @@ public class BackupHandler {
                 return false;
             }
             
-            // Ottieni il nome del mondo: the name of its folder, which can differ from the name the
-            // player gave it.
+            // Ottieni il nome del mondo
             String worldName;
             try {
-                worldName = minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
+                worldName = getWorldFolderName(minecraft.getSingleplayerServer());
                 if (worldName == null || worldName.isEmpty()) {
                     BackupMod.LOGGER.error("The name of the world is null or empty");
                     return false;
@@ -393,7 +393,7 @@ public class BackupHandler {
             return false;
         }
         
-        String worldName = minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
+        String worldName = getWorldFolderName(minecraft.getSingleplayerServer());
         if (worldName == null || worldName.isEmpty()) {
             BackupMod.LOGGER.error("Cannot determine world name for restore");
             return false;
@@ -691,8 +691,7 @@ public class BackupHandler {
                 return false;
             }
             
-            // The world's folder name, which can differ from the name the player gave it.
-            String worldName = minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
+            String worldName = getWorldFolderName(minecraft.getSingleplayerServer());
             
             // Trova la directory dei salvataggi
             File savesDir = new File(minecraft.gameDirectory, "saves");
@@ -790,7 +789,7 @@ public class BackupHandler {
         if (minecraft != null && minecraft.getSingleplayerServer() != null) {
             String worldName;
             try {
-                worldName = minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
+                worldName = getWorldFolderName(minecraft.getSingleplayerServer());
                 if (worldName == null || worldName.isEmpty()) {
                     return Collections.emptyList();
                 }
@@ -805,6 +804,14 @@ public class BackupHandler {
             return worldBackups.getOrDefault(worldName, Collections.emptyList());
         }
         return Collections.emptyList();
+    }
+    
+    /**
+     * Names the open world by its folder, which can differ from the name the player gave it. Backups
+     * are kept under this name and restored into the folder of this name.
+     */
+    public static String getWorldFolderName(IntegratedServer server) {
+        return server.getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
     }
     
     /**

@@ -13,7 +13,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -81,7 +80,7 @@ public class EventHandler {
             try {
                 // The world's folder name is captured now, while the integrated server still exists;
                 // by logout time getSingleplayerServer may already be gone.
-                pendingRestoreWorld = minecraft.getSingleplayerServer().getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
+                pendingRestoreWorld = BackupHandler.getWorldFolderName(minecraft.getSingleplayerServer());
                 BackupMod.LOGGER.info("Scheduled backup restore from: {}", backupDir.getAbsolutePath());
             } catch (Exception e) {
                 BackupMod.LOGGER.error("Error scheduling backup restore: {}", e.getMessage());
