@@ -7,7 +7,6 @@ import com.bririnix.backupmod.handlers.EventHandler;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
@@ -106,8 +105,7 @@ public class KeyHandler {
             if (BackupMod.backupHandler.getCurrentWorldBackups().isEmpty()) {
                 minecraft.player.displayClientMessage(Component.literal("No backups available to restore!"), false);
             } else {
-                // The cast selects the constructor taking a Screen for the null argument.
-                minecraft.setScreen(new SimpleBackupScreen((Screen) null));
+                minecraft.setScreen(new SimpleBackupScreen(null));
             }
         }
     }

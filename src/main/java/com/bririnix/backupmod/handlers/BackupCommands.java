@@ -5,7 +5,6 @@ import com.bririnix.backupmod.BackupMod;
 import com.bririnix.backupmod.client.screen.SimpleBackupScreen;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
@@ -103,7 +102,7 @@ public class BackupCommands {
         // is client-only, and the commands are not registered on a dedicated server.
         Minecraft.getInstance().execute(() -> {
             Minecraft.getInstance().setScreen(
-                new SimpleBackupScreen((Screen) null)
+                new SimpleBackupScreen(null)
             );
         });
     }
