@@ -58,7 +58,7 @@ public class BackupOverwriteScreen extends Screen {
                 Component.literal("Overwrite Backup"),
                 button -> overwriteSelectedBackup()
         )
-        .bounds(this.width / 2 - actionButtonWidth - 5, actionButtonY, actionButtonWidth, 20)
+        .bounds(this.width / 2 - actionButtonWidth - 5, actionButtonY, actionButtonWidth, BUTTON_HEIGHT)
         .build());
         // Disabled on every rebuild. selectedBackup survives a page change, but the button stays
         // off until a backup is clicked again.
@@ -69,7 +69,7 @@ public class BackupOverwriteScreen extends Screen {
                 Component.literal("Cancel"),
                 button -> this.minecraft.setScreen(parentScreen)
         )
-        .bounds(this.width / 2 + 5, actionButtonY, actionButtonWidth, 20)
+        .bounds(this.width / 2 + 5, actionButtonY, actionButtonWidth, BUTTON_HEIGHT)
         .build());
 
         // Paginazione
@@ -88,7 +88,7 @@ public class BackupOverwriteScreen extends Screen {
                 }
             }
         )
-        .bounds(this.width / 2 - BUTTON_WIDTH / 2 - 30, TOP_PADDING + (BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING)) + 10, 20, 20)
+        .bounds(this.width / 2 - BUTTON_WIDTH / 2 - 30, TOP_PADDING + (BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING)) + 10, 20, BUTTON_HEIGHT)
         .build());
 
         nextPageButton = addRenderableWidget(Button.builder(
@@ -103,7 +103,7 @@ public class BackupOverwriteScreen extends Screen {
                 }
             }
         )
-        .bounds(this.width / 2 + BUTTON_WIDTH / 2 + 10, TOP_PADDING + (BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING)) + 10, 20, 20)
+        .bounds(this.width / 2 + BUTTON_WIDTH / 2 + 10, TOP_PADDING + (BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING)) + 10, 20, BUTTON_HEIGHT)
         .build());
 
         // Status

@@ -73,7 +73,7 @@ public class BackupRenameScreen extends Screen {
                 Component.literal("Rename Backup"),
                 button -> renameSelectedBackup()
         )
-        .bounds(this.width / 2 - actionButtonWidth - 5, actionButtonY, actionButtonWidth, 20)
+        .bounds(this.width / 2 - actionButtonWidth - 5, actionButtonY, actionButtonWidth, BUTTON_HEIGHT)
         .build());
         // Stays disabled until a backup is clicked.
         renameButton.active = false;
@@ -83,7 +83,7 @@ public class BackupRenameScreen extends Screen {
                 Component.literal("Cancel"),
                 button -> this.minecraft.setScreen(parentScreen)
         )
-        .bounds(this.width / 2 + 5, actionButtonY, actionButtonWidth, 20)
+        .bounds(this.width / 2 + 5, actionButtonY, actionButtonWidth, BUTTON_HEIGHT)
         .build());
         
         // Paginazione: calcolare il numero di pagine totali
@@ -100,7 +100,7 @@ public class BackupRenameScreen extends Screen {
                     }
                 }
         )
-        .bounds(this.width / 2 - BUTTON_WIDTH / 2 - 30, TOP_PADDING + BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING) + 10, 20, 20)
+        .bounds(this.width / 2 - BUTTON_WIDTH / 2 - 30, TOP_PADDING + BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING) + 10, 20, BUTTON_HEIGHT)
         .build());
         
         nextPageButton = addRenderableWidget(Button.builder(
@@ -113,7 +113,7 @@ public class BackupRenameScreen extends Screen {
                     }
                 }
         )
-        .bounds(this.width / 2 + BUTTON_WIDTH / 2 + 10, TOP_PADDING + BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING) + 10, 20, 20)
+        .bounds(this.width / 2 + BUTTON_WIDTH / 2 + 10, TOP_PADDING + BACKUPS_PER_PAGE * (BUTTON_HEIGHT + BUTTON_SPACING) + 10, 20, BUTTON_HEIGHT)
         .build());
         
         // Stato delle paginazioni
