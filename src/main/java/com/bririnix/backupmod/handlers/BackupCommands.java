@@ -18,7 +18,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Registra os comandos de backup no evento de registro de comandos do Forge
  */
-@Mod.EventBusSubscriber(modid = "backupmod", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = BackupMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class BackupCommands {
     
     @SubscribeEvent

@@ -25,7 +25,7 @@ import net.minecraftforge.fml.common.Mod;
 /**
  * Gestore degli eventi che si occupa dei backup automatici in base a una configurazione
  */
-@Mod.EventBusSubscriber(modid = "backupmod")
+@Mod.EventBusSubscriber(modid = BackupMod.MOD_ID)
 public class EventHandler {
     
     // Tracciamento del tempo di gioco
