@@ -307,12 +307,10 @@ public class BackupHandler {
             }
             
             // Copia i file del mondo
-            boolean success = false;
             try {
                 BackupMod.LOGGER.info("Starting file copy from {} to {}", worldDir.getAbsolutePath(), backupDir.getAbsolutePath());
                 FileUtils.copyDirectory(worldDir, backupDir);
                 BackupMod.LOGGER.info("Copy completed successfully");
-                success = true;
             } catch (IOException e) {
                 BackupMod.LOGGER.error("Error during file copy: {}", e.getMessage());
                 e.printStackTrace();
@@ -352,8 +350,7 @@ public class BackupHandler {
                 worldBackups.put(worldName, backups);
             }
             
-            // success is always true at this point, since a failed copy has already returned.
-            if (!isAutomatic && success) {
+            if (!isAutomatic) {
                 player.displayClientMessage(Component.literal("Backup created successfully!"), false);
             }
             
