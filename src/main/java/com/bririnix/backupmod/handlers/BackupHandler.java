@@ -522,7 +522,7 @@ public class BackupHandler {
                         if (currentName.indexOf("_", 7) >= 0) {
                             // Se ci sono già underscore oltre a "backup_", prendi la parte timestamp originale
                             // nel formato standard backup_yyyy-MM-dd_HH-mm-ss (la ricerca parte dopo la data)
-                            int lastUnderscorePos = -1;
+                            int timestampEnd = -1;
                             // Index 17 is the underscore between date and time in
                             // "backup_yyyy-MM-dd_HH-mm-ss", so the scan starts at 18. It stops at
                             // the first underscore followed by a character other than '-' or '_'.
@@ -532,15 +532,15 @@ public class BackupHandler {
                             for (int i = 18; i < currentName.length(); i++) {
                                 if (currentName.charAt(i) == '_' && i+1 < currentName.length() && 
                                    currentName.charAt(i+1) != '-' && currentName.charAt(i+1) != '_') {
-                                    lastUnderscorePos = i;
+                                    timestampEnd = i;
                                     break;
                                 }
                             }
                             // Any match is at least 18, so this is true whenever the loop found
                             // one. Otherwise the full current name is kept and the new name is
                             // appended after it.
-                            if (lastUnderscorePos > 7) {
-                                timestampPart = currentName.substring(0, lastUnderscorePos);
+                            if (timestampEnd > 7) {
+                                timestampPart = currentName.substring(0, timestampEnd);
                             } else {
                                 timestampPart = currentName;
                             }
