@@ -241,13 +241,7 @@ public class BackupHandler {
             }
             
             // Trova la directory dei salvataggi
-            File savesDir = new File(minecraft.gameDirectory, "saves");
-            // The saves folder is found by trying, in order: the running game's own under its game
-            // directory, then "saves" under the working directory. The first one that exists
-            // wins. restoreBackup's completion and overwriteBackup use the same order.
-            if (!savesDir.exists()) {
-                savesDir = new File("saves");
-            }
+            File savesDir = findSavesDirectory();
             
             if (!savesDir.exists()) {
                 BackupMod.LOGGER.error("Could not find the saves directory at all tried locations");
@@ -441,10 +435,7 @@ public class BackupHandler {
         
         try {
             // Prima trova la directory dei salvataggi
-            File savesDir = new File(Minecraft.getInstance().gameDirectory, "saves");
-            if (!savesDir.exists()) {
-                savesDir = new File("saves");
-            }
+            File savesDir = findSavesDirectory();
             
             if (!savesDir.exists()) {
                 BackupMod.LOGGER.error("Could not find the saves directory");
@@ -691,11 +682,7 @@ public class BackupHandler {
             String worldName = getWorldFolderName(minecraft.getSingleplayerServer());
             
             // Trova la directory dei salvataggi
-            File savesDir = new File(minecraft.gameDirectory, "saves");
-            if (!savesDir.exists()) {
-                // Prova un percorso alternativo
-                savesDir = new File("saves");
-            }
+            File savesDir = findSavesDirectory();
             
             if (!savesDir.exists()) {
                 BackupMod.LOGGER.error("Could not find the saves directory at all tried locations");
@@ -809,6 +796,16 @@ public class BackupHandler {
      */
     public static String getWorldFolderName(IntegratedServer server) {
         return server.getWorldPath(LevelResource.ROOT).normalize().getFileName().toString();
+    }
+    
+    /**
+     * Finds the saves folder by trying, in order: the running game's own under its game directory,
+     * then "saves" under the working directory. The first one that exists wins; when neither does,
+     * the caller sees that the one returned is missing.
+     */
+    private static File findSavesDirectory() {
+        File savesDir = new File(Minecraft.getInstance().gameDirectory, "saves");
+        return savesDir.exists() ? savesDir : new File("saves");
     }
     
     /**
